@@ -1,0 +1,320 @@
+package app.fragment;
+
+import android.view.View;
+
+import viewsupport.ViewFields;
+import viewsupport.ViewSupport;
+
+import chunk.ChunkSource;
+import ftp.FtpClient;
+import listener.ProgressListener;
+import reply.FtpReplies;
+import response.ResponseHelper;
+import transfer.ConnectionConfig;
+import transfer.HttpConnection;
+import transfer.ProgressInfo;
+import transfer.ProgressScale;
+import transfer.TransferStats;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.util.ArrayList;
+
+/**
+ * Runnable whose fields are typed Serializable so one object serves both modes. In mode 0 they are
+ * parallel ArrayLists of length entries; otherwise they hold a URL, the credentials, a byte count
+ * and a path string.
+ */
+public final class BackgroundTask implements Runnable {
+
+  public final int mode;
+  public final Object owner;
+
+  public final Serializable url;
+  public final Serializable username;
+  public final Serializable password;
+  public final int length;
+  public final Serializable path;
+
+  /**
+   * Always sets mode 1, so run() takes the download branch. blockSize is kept as length, the total
+   * byte count; the per-block size comes from the config.
+   */
+  public BackgroundTask(final HttpConnection arg, final URL url, final String username, final String password, final int blockSize, final String serviceUrl) {
+    mode = 1;
+
+    owner = arg;
+    this.url = url;
+    this.username = username;
+    this.password = password;
+    length = blockSize;
+    path = serviceUrl;
+  }
+
+    @Override
+    public void run() {
+      switch (mode) {
+        case 0: {
+          // Each of the four lists needs at least length entries, or get(i) throws.
+          for (int i = 0; i < length; i++) {
+            View view = (View)((ArrayList)url).get(i);
+            String name = (String)((ArrayList)username).get(i);
+            Field field = ViewFields.reflectField;
+            ViewSupport.setViewName(view, name);
+
+            ViewSupport.setViewName((View)((ArrayList)password).get(i), (String)((ArrayList)path).get(i));
+          }
+        }
+        break;
+    
+        default: {
+          download();
+        }
+        break;
+      }
+    }
+
+    // Writes length bytes to the FTP path of url in blocks and reports progress to the listeners
+    private void download() {
+
+      final URL serviceUrl = (URL)url;
+
+      final HttpConnection service = (HttpConnection)owner;
+
+      final ChunkSource handler = new ChunkSource(16);
+
+      final FtpClient client = new FtpClient();
+
+      RandomAccessFile fileOut = null;
+
+      try {
+
+        // getPort() returns -1 when the URL has no explicit port, so the FTP default 21 is used.
+        client.connect(serviceUrl.getHost(), serviceUrl.getPort() != -1 ? serviceUrl.getPort() : 21);
+
+        client.login((String)username, (String)password);
+
+        final int transferType = ((ConnectionConfig)HttpConnection.getConfig(service)).getTransferType();
+
+        // 2 selects the passive data connection, anything else the active one
+        if (transferType == 2) {
+          client.dataConnectionMode = 2;
+          client.passiveHost = null;
+          client.passivePort = -1;
+        } else {
+          client.dataConnectionMode = 0;
+          client.passiveHost = null;
+          client.passivePort = -1;
+        }
+
+        // fileType is set only on a positive reply to TYPE I; otherwise the client keeps its
+        // previous type.
+        if (FtpReplies.isPositive(client.sendCommand("TYPE", "I"))) {
+
+          client.fileType = 2;
+        }
+
+        byte[] buffer = new byte[0];
+
+        final int mode = ((ConnectionConfig)HttpConnection.getConfig(service)).getReadMode();
+
+        final int offset = length;
+
+        // Read mode 1 loads the whole payload into memory. Any other mode reads through a file
+        // positioned at 0, and only that branch makes fileOut non-null.
+        if (mode == 1) {
+
+          buffer = handler.readBytes(offset);
+
+        } else {
+
+          fileOut = handler.openFile(offset);
+
+          fileOut.seek(0);
+        }
+
+        HttpConnection.setStream(service, client.retrieve(serviceUrl.getPath()));
+
+        // retrieve() gave no stream when this is null; the failure report at the end of the method
+        // covers that case.
+        if (HttpConnection.getStream(service) != null) {
+
+          HttpConnection.setOffset(service, 0);
+          HttpConnection.setTotalBytes(service, 0);
+
+          final int blockSize = ((ConnectionConfig)HttpConnection.getConfig(service)).getBlockSize();
+
+          // blockSize must be nonzero: zero throws ArithmeticException, which neither catch
+          // handles. Example: length 10000 and blockSize 4096 give 2 full blocks and a final write
+          // of 1808.
+          final int quotient = offset / blockSize;
+          final int remainder = offset % blockSize;
+
+          HttpConnection.setStartTime(service, System.nanoTime());
+          HttpConnection.setLastTime(service, System.nanoTime());
+          HttpConnection.setPauseTime(service, 0L);
+
+          TransferStats stats = HttpConnection.getStats(service);
+
+          if (stats.alive && stats.reportable) {
+
+            HttpConnection.getStats(service).reset();
+
+            HttpConnection.getStats(service).begin(HttpConnection.getStartNanos(service));
+          }
+
+          if (HttpConnection.getStats(service).isTracking()) {
+
+            TransferStats tracked = HttpConnection.getStats(service);
+            BigDecimal increment = HttpConnection.getIncrement(service);
+            tracked.total = tracked.total.add(increment);
+          }
+
+          // Abort is checked only here, before the first block is written.
+          if (HttpConnection.isAborted(service)) {
+
+            HttpConnection.getStream(service).close();
+            HttpConnection.disconnect(service);
+
+            if (!HttpConnection.getStats(service).isTracking()) {
+
+              HttpConnection.finishTransfer(service);
+            }
+            ResponseHelper.notifyResult(HttpConnection.getConfig(service), HttpConnection.isAborted(service), HttpConnection.getListeners(service), "");
+            return;
+          }
+
+          int i;
+
+          // transferBlock reads at the current offset, so the offset must advance after each
+          // write.
+          for (i = 0; i < quotient; i++) {
+
+            byte[] slice = ResponseHelper.transferBlock(((ConnectionConfig)HttpConnection.getConfig(service)).getReadMode(), buffer, fileOut,
+                  HttpConnection.getOffset(service), blockSize);
+
+            HttpConnection.getStream(service).write(slice, 0, blockSize);
+
+            HttpConnection.setOffset(service, HttpConnection.getOffset(service) + blockSize);
+
+            HttpConnection.setTotalBytes(service, HttpConnection.getTotalBytes(service) + blockSize);
+
+            if (HttpConnection.getStats(service).isTracking()) {
+
+              HttpConnection.getStats(service).addBytes(blockSize);
+            }
+
+            if (!HttpConnection.isFinished(service)) {
+              final ProgressInfo progress = service.buildProgressInfo(3);
+
+              for (int j = 0; j < HttpConnection.getListeners(service).size(); j++)
+                ((ProgressListener)HttpConnection.getListeners(service).get(j)).onProgress(progress);
+            }
+          }
+
+          // The short final block fires no progress event of its own; the single update below
+          // covers it.
+          if (remainder != 0) {
+
+            byte[] slice = ResponseHelper.transferBlock(((ConnectionConfig)HttpConnection.getConfig(service)).getReadMode(), buffer, fileOut,
+                  HttpConnection.getOffset(service), remainder);
+
+            HttpConnection.getStream(service).write(slice, 0, remainder);
+
+            HttpConnection.setOffset(service, HttpConnection.getOffset(service) + remainder);
+
+            HttpConnection.setTotalBytes(service, HttpConnection.getTotalBytes(service) + remainder);
+
+            if (HttpConnection.getStats(service).isTracking()) {
+
+              HttpConnection.getStats(service).addBytes(remainder);
+            }
+          }
+
+          if (!HttpConnection.isFinished(service)) {
+
+            final ProgressInfo progress = service.buildProgressInfo(3);
+
+            for (i = 0; i < HttpConnection.getListeners(service).size(); i++) {
+              final ProgressListener listener = (ProgressListener)HttpConnection.getListeners(service).get(i);
+              ProgressScale.value.floatValue();
+              listener.onProgress(progress);
+            }
+          }
+
+          // Stamp the pause time, close the stream, then disconnect. finishTransfer runs here only
+          // when stats are not tracking.
+          HttpConnection.setPauseTime(service, System.nanoTime());
+          HttpConnection.getStream(service).close();
+          HttpConnection.disconnect(service);
+
+          if (!HttpConnection.getStats(service).isTracking()) {
+
+            HttpConnection.finishTransfer(service);
+          }
+          // onComplete is sent only on this path, after every byte is written.
+          final ProgressInfo progress = service.buildProgressInfo(3);
+
+          for (i = 0; i < HttpConnection.getListeners(service).size(); i++)
+            ((ProgressListener)HttpConnection.getListeners(service).get(i)).onComplete(progress);
+        
+          return;
+        }
+
+        // Reached only when retrieve() returned null.
+        HttpConnection.disconnect(service);
+        ResponseHelper.notifyResult(HttpConnection.getConfig(service), HttpConnection.isAborted(service), HttpConnection.getListeners(service),
+            "cant create stream from uri " + (String)path + " with reply code : " + client.getReplyCode());
+
+        return;
+      } catch (final SocketTimeoutException ignored) {
+
+        // SocketTimeoutException extends IOException, so this catch must stay ahead of the
+        // IOException one.
+        HttpConnection.disconnect(service);
+        // The finally block sets running back to false, even after the returns above.
+        HttpConnection.setRunning(service, true);
+
+        if (!HttpConnection.isAborted(service)) {
+
+          ResponseHelper.notifyWriteError(HttpConnection.isAborted(service), HttpConnection.getListeners(service),
+              "Error occurred while writing to socket");
+        }
+        else ResponseHelper.notifyResult(HttpConnection.getConfig(service), HttpConnection.isAborted(service), HttpConnection.getListeners(service),
+              ignored.getMessage());
+
+        // Only the timeout path cancels the service.
+        service.cancel();
+        HttpConnection.finishTransfer(service);
+
+      } catch (final IOException ignored) {
+
+        HttpConnection.disconnect(service);
+        HttpConnection.setRunning(service, true);
+
+        ResponseHelper.notifyResult(HttpConnection.getConfig(service), HttpConnection.isAborted(service), HttpConnection.getListeners(service),
+              ignored.getMessage());
+
+        HttpConnection.finishTransfer(service);
+
+      } finally {
+
+        HttpConnection.setRunning(service, false);
+        HttpConnection.setClient(service, client);
+
+        // The handler is released only for the file mode, and not at all if close() throws.
+        if (fileOut != null) {
+
+          try {
+            fileOut.close();
+            handler.release();
+          } catch (final IOException ignored) {}
+        }
+      }
+    }
+  }
