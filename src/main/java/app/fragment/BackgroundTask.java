@@ -5,16 +5,16 @@ import android.view.View;
 import viewsupport.ViewFields;
 import viewsupport.ViewSupport;
 
-import chunk.ChunkSource;
 import ftp.FtpClient;
 import listener.ProgressListener;
 import reply.FtpReplies;
-import response.ResponseHelper;
-import transfer.ConnectionConfig;
-import transfer.HttpConnection;
-import transfer.ProgressInfo;
-import transfer.ProgressScale;
-import transfer.TransferStats;
+import util.ResponseHelper;
+import network.ConnectionConfig;
+import network.HttpConnection;
+import network.ProgressInfo;
+import network.ProgressScale;
+import network.TransferStats;
+import app.ui.FileSource;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -86,7 +86,7 @@ public final class BackgroundTask implements Runnable {
 
       final HttpConnection service = (HttpConnection)owner;
 
-      final ChunkSource handler = new ChunkSource(16);
+      final FileSource handler = new FileSource(16);
 
       final FtpClient client = new FtpClient();
 
@@ -129,11 +129,11 @@ public final class BackgroundTask implements Runnable {
         // positioned at 0, and only that branch makes fileOut non-null.
         if (mode == 1) {
 
-          buffer = handler.readBytes(offset);
+          buffer = handler.createBuffer(offset);
 
         } else {
 
-          fileOut = handler.openFile(offset);
+          fileOut = handler.createFile(offset);
 
           fileOut.seek(0);
         }
@@ -161,7 +161,7 @@ public final class BackgroundTask implements Runnable {
 
           TransferStats stats = HttpConnection.getStats(service);
 
-          if (stats.alive && stats.reportable) {
+          if (stats.firstWrite && stats.enabled) {
 
             HttpConnection.getStats(service).reset();
 
@@ -172,7 +172,7 @@ public final class BackgroundTask implements Runnable {
 
             TransferStats tracked = HttpConnection.getStats(service);
             BigDecimal increment = HttpConnection.getIncrement(service);
-            tracked.total = tracked.total.add(increment);
+            tracked.totalBytes = tracked.totalBytes.add(increment);
           }
 
           // Abort is checked only here, before the first block is written.
@@ -185,17 +185,17 @@ public final class BackgroundTask implements Runnable {
 
               HttpConnection.finishTransfer(service);
             }
-            ResponseHelper.notifyResult(HttpConnection.getConfig(service), HttpConnection.isAborted(service), HttpConnection.getListeners(service), "");
+            ResponseHelper.reportException(HttpConnection.getConfig(service), HttpConnection.isAborted(service), HttpConnection.getListeners(service), "");
             return;
           }
 
           int i;
 
-          // transferBlock reads at the current offset, so the offset must advance after each
+          // readChunk reads at the current offset, so the offset must advance after each
           // write.
           for (i = 0; i < quotient; i++) {
 
-            byte[] slice = ResponseHelper.transferBlock(((ConnectionConfig)HttpConnection.getConfig(service)).getReadMode(), buffer, fileOut,
+            byte[] slice = ResponseHelper.readChunk(((ConnectionConfig)HttpConnection.getConfig(service)).getReadMode(), buffer, fileOut,
                   HttpConnection.getOffset(service), blockSize);
 
             HttpConnection.getStream(service).write(slice, 0, blockSize);
@@ -221,7 +221,7 @@ public final class BackgroundTask implements Runnable {
           // covers it.
           if (remainder != 0) {
 
-            byte[] slice = ResponseHelper.transferBlock(((ConnectionConfig)HttpConnection.getConfig(service)).getReadMode(), buffer, fileOut,
+            byte[] slice = ResponseHelper.readChunk(((ConnectionConfig)HttpConnection.getConfig(service)).getReadMode(), buffer, fileOut,
                   HttpConnection.getOffset(service), remainder);
 
             HttpConnection.getStream(service).write(slice, 0, remainder);
@@ -268,7 +268,7 @@ public final class BackgroundTask implements Runnable {
 
         // Reached only when retrieve() returned null.
         HttpConnection.disconnect(service);
-        ResponseHelper.notifyResult(HttpConnection.getConfig(service), HttpConnection.isAborted(service), HttpConnection.getListeners(service),
+        ResponseHelper.reportException(HttpConnection.getConfig(service), HttpConnection.isAborted(service), HttpConnection.getListeners(service),
             "cant create stream from uri " + (String)path + " with reply code : " + client.getReplyCode());
 
         return;
@@ -282,10 +282,10 @@ public final class BackgroundTask implements Runnable {
 
         if (!HttpConnection.isAborted(service)) {
 
-          ResponseHelper.notifyWriteError(HttpConnection.isAborted(service), HttpConnection.getListeners(service),
+          ResponseHelper.reportError(HttpConnection.isAborted(service), HttpConnection.getListeners(service),
               "Error occurred while writing to socket");
         }
-        else ResponseHelper.notifyResult(HttpConnection.getConfig(service), HttpConnection.isAborted(service), HttpConnection.getListeners(service),
+        else ResponseHelper.reportException(HttpConnection.getConfig(service), HttpConnection.isAborted(service), HttpConnection.getListeners(service),
               ignored.getMessage());
 
         // Only the timeout path cancels the service.
@@ -297,7 +297,7 @@ public final class BackgroundTask implements Runnable {
         HttpConnection.disconnect(service);
         HttpConnection.setRunning(service, true);
 
-        ResponseHelper.notifyResult(HttpConnection.getConfig(service), HttpConnection.isAborted(service), HttpConnection.getListeners(service),
+        ResponseHelper.reportException(HttpConnection.getConfig(service), HttpConnection.isAborted(service), HttpConnection.getListeners(service),
               ignored.getMessage());
 
         HttpConnection.finishTransfer(service);

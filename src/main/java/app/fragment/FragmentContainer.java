@@ -1,0 +1,5 @@
+package app.fragment;
+
+/** Where a fragment's views are placed. */
+public interface FragmentContainer {
+}

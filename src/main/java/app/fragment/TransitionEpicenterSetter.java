@@ -1,0 +1,13 @@
+package app.fragment;
+
+import android.graphics.Rect;
+import android.view.View;
+
+public class TransitionEpicenterSetter {
+    /** Puts the view's bounds on screen into rect. */
+    public static void setEpicenter(View view, Rect rect) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        rect.set(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
+    }
+}

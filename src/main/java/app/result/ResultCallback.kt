@@ -1,0 +1,5 @@
+package app.result
+
+interface ResultCallback : ResultWrapper {
+    fun reply(result: Any?)
+}

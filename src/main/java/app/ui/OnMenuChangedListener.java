@@ -1,0 +1,7 @@
+package app.ui;
+
+import android.view.MenuItem;
+
+public interface OnMenuChangedListener {
+    boolean onMenuItemSelected(MenuItem item);
+}

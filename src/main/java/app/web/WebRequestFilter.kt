@@ -1,0 +1,3 @@
+package app.web
+
+class WebRequestFilter(id: Int) : WebActionCallback(id)

@@ -1,0 +1,5 @@
+package menu;
+
+public interface MenuCallback {
+    void onCloseMenu(MenuBuilder menu);
+}

@@ -1,0 +1,7 @@
+package textinput;
+
+public class DropdownState extends DropdownHolder {
+    public DropdownState(DropdownPresenter delegate) {
+        super(delegate);
+    }
+}
