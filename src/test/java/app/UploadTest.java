@@ -8,10 +8,12 @@ import example.UploadExample;
 import listener.ProgressListener;
 import network.HttpConnection;
 import network.ProgressInfo;
+import network.TransferStats;
 import org.junit.Test;
 import org.mockftpserver.fake.FakeFtpServer;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -30,9 +32,13 @@ public class UploadTest {
 
     final List<String> events = new ArrayList<>();
 
+    final TransferStats shared = new TransferStats();
+
     HttpConnection connection(int sourceType) {
         HttpConnection c = new HttpConnection();
         c.config.sourceType = sourceType;
+        c.stats = shared;
+        c.overheadBytes = BigDecimal.TEN;
         c.listeners.add(new ProgressListener() {
             public void onProgress(ProgressInfo p) { events.add("progress " + p.bytes); }
             public void onComplete(ProgressInfo p) { events.add("complete " + p.bytes); }
@@ -56,8 +62,16 @@ public class UploadTest {
         }
     }
 
+    /** Both uploads of a test share enabled stats: each adds its overhead and its bytes. */
+    void assertSharedStatsCountedTwoUploads() {
+        assertEquals(20000, shared.doneBytes);
+        assertEquals(BigDecimal.valueOf(20), shared.totalBytes);
+        assertFalse(shared.firstWrite);
+    }
+
     @Test
     public void ftpUploadStoresEveryBlockInPassiveAndActiveMode() throws Exception {
+        shared.enabled = true;
         FakeFtpServer server = UploadExample.startFtp();
         try {
             // Passive mode with the payload in memory, then active mode with the payload in a file.
@@ -69,6 +83,7 @@ public class UploadTest {
                 assertArrayEquals(PAYLOAD, UploadExample.storedFile(server, "/upload/f" + mode));
                 assertEquals(List.of("progress 4096", "progress 8192", "progress 10000", "complete 10000"), events);
             }
+            assertSharedStatsCountedTwoUploads();
         } finally {
             server.stop();
         }
@@ -88,6 +103,7 @@ public class UploadTest {
 
     @Test
     public void httpUploadPostsTheBodyInChunksFromMemoryAndFile() throws Exception {
+        shared.enabled = true;
         BlockingQueue<byte[]> bodies = new LinkedBlockingQueue<>();
         HttpServer server = UploadExample.startHttp(bodies);
         try {
@@ -100,6 +116,7 @@ public class UploadTest {
                 assertEquals(PROGRESS, events);
                 c.disconnect();
             }
+            assertSharedStatsCountedTwoUploads();
         } finally {
             server.stop(0);
         }
