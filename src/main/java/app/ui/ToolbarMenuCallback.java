@@ -28,8 +28,7 @@ public final class ToolbarMenuCallback implements OnMenuChangedListener, MenuCal
             Iterator iterator = ((CopyOnWriteArrayList) toolbar.G.b).iterator();
             while (iterator.hasNext()) {
                 ActionCallback callback = (ActionCallback) iterator.next();
-                callback.getClass();
-                throw null;
+                callback.onMenuClosed(menuBuilder);
             }
         }
     }

@@ -13,9 +13,9 @@ import android.view.WindowInsetsController;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
-import app.fragment.ActionCallback;
 import app.fragment.LogWriter;
 import menu.ActionItem;
+import menu.MenuBuilder;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +28,7 @@ import textinput.DropdownPresenter;
 import textinput.DropdownState;
 import window.WindowHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -102,13 +103,16 @@ public class UiPartsTest {
 
     @Test
     public void menuCallbacksAreVisitedOnlyWhileNoOverflowPopupShows() {
-        toolbar.G.b.add(new ActionCallback() {});
+        List<MenuBuilder> closed = new ArrayList<>();
+        toolbar.G.b.add(closed::add);
         ToolbarMenuCallback callback = (ToolbarMenuCallback) toolbar.a.s.menu.callback;
-        assertThrows(NullPointerException.class, () -> callback.onCloseMenu(toolbar.a.s.menu));
+        callback.onCloseMenu(toolbar.a.s.menu);
+        assertEquals(List.of(toolbar.a.s.menu), closed);
         ActionPopup popup = new ActionPopup(activity, toolbar.a);
         popup.show(0, 0, false, false);
         toolbar.a.s.overflowPopup = popup;
         callback.onCloseMenu(toolbar.a.s.menu);
+        assertEquals(1, closed.size());
         assertFalse(callback.onMenuItemSelected(null));
     }
 
