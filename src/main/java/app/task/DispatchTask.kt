@@ -42,26 +42,26 @@ class DispatchTask(
 
     override fun run() { when(this.type) {
             0-> {
-                val buh = this.first as EmojiConfigHolder
-                val buh2 = this.second as EmojiLoadCallback
-                val buh3 = this.third as ThreadPoolExecutor
+                val holder = this.first as EmojiConfigHolder
+                val callback = this.second as EmojiLoadCallback
+                val executor = this.third as ThreadPoolExecutor
                 try {
-                    val buh4 = Logger.createFontConfig(buh.context) ?: throw RuntimeException(
+                    val config = Logger.createFontConfig(holder.context) ?: throw RuntimeException(
                             "EmojiCompat font provider not available on this device.")
-                    val buh5 = buh4.metadataLoader
+                    val loader = config.metadataLoader
                     // The executor is set while holding the loader's own lock, before load is
                     // called.
-                    synchronized((buh5 as FontLoader).lock) {
-                        buh5.executor = buh3
+                    synchronized((loader as FontLoader).lock) {
+                        loader.executor = executor
                     }
-                    buh5.load(LoaderCallbackAdapter(buh2, buh3))
+                    loader.load(LoaderCallbackAdapter(callback, executor))
 
-                } catch (v : Throwable) {
+                } catch (e : Throwable) {
                     // Any failure lands here, including a device with no font provider. The
                     // callback gets the error and the executor that was passed in is shut down, so
                     // it accepts no further tasks.
-                    buh2.onFailed(v)
-                    buh3.shutdown()
+                    callback.onFailed(e)
+                    executor.shutdown()
                 }
             }
             1 -> {
@@ -82,104 +82,104 @@ class DispatchTask(
             }
             3 -> {
                 val impl = this.first as TransitionEpicenterSetter
-                val transition = this.second as View?
+                val view = this.second as View?
                 val epicenterRect = this.third as Rect
-                TransitionEpicenterSetter.setEpicenter(transition, epicenterRect)
+                TransitionEpicenterSetter.setEpicenter(view, epicenterRect)
             }
             4-> {
-                val buh = this.second as PluginHandler
-                val buh2 = this.first as Map<String, Any>?
-                val buh3 = this.third as ResultWrapper
+                val handler = this.second as PluginHandler
+                val arguments = this.first as Map<String, Any>?
+                val result = this.third as ResultWrapper
                 // A null map replies false and never touches the config.
-                if (buh2 != null) {
+                if (arguments != null) {
                     try {
                         // Only a session state other than 1 succeeds. In that case the config is
                         // released, true is replied, and a result is dispatched for each of "id1"
                         // and "id2" that is present. The config is then reset, and the return
                         // skips the false reply below.
-                        if (buh.config.session.state != 1) {
-                            buh.config.release()
-                            (buh3 as ResultCallback).reply(true)
-                            if (buh2.containsKey("id1"))
-                                buh.activity!!.runOnUiThread(
-                                        ResultDispatcher(0, buh, mapOf("id" to buh2["id1"] as Int, "type" to 3)))
+                        if (handler.config.session.state != 1) {
+                            handler.config.release()
+                            (result as ResultCallback).reply(true)
+                            if (arguments.containsKey("id1"))
+                                handler.activity!!.runOnUiThread(
+                                        ResultDispatcher(0, handler, mapOf("id" to arguments["id1"] as Int, "type" to 3)))
 
-                            if (buh2.containsKey("id2"))
-                                buh.activity!!.runOnUiThread(
-                                        ResultDispatcher(1, buh, mapOf("id" to buh2["id2"] as Int, "type" to 3)))
+                            if (arguments.containsKey("id2"))
+                                handler.activity!!.runOnUiThread(
+                                        ResultDispatcher(1, handler, mapOf("id" to arguments["id2"] as Int, "type" to 3)))
 
                             // The old config's entries are emptied before it is replaced, so
                             // anything still holding that object sees no entries.
-                            buh.config.entries.clear()
-                            buh.config = ConnectionConfig()
+                            handler.config.entries.clear()
+                            handler.config = ConnectionConfig()
                             return
                         }
-                    } catch (v : Exception) {
+                    } catch (e : Exception) {
                         // Only a non-null localized message is reported. The flow then falls
                         // through to reply false.
-                        v.localizedMessage?.let { buh.errorReporter.report(it) }
+                        e.localizedMessage?.let { handler.errorReporter.report(it) }
                     }
 
-                    (buh3 as ResultCallback).reply(false)
+                    (result as ResultCallback).reply(false)
 
                 } else {
-                    (buh3 as ResultCallback).reply(false)
+                    (result as ResultCallback).reply(false)
                 }
             }
             5 -> {
                 // This sends a key release, stamped with the event's own time and not the current
                 // time.
-                val ktKeyEvent = third as KeyEvent
+                val keyEvent = third as KeyEvent
                 (first as KeyEventHandler).sendKey(
                         pressed = false,
                         keyCode = (second as KeyEventData).keyCode,
                         description = second.description,
-                        timeMillis = ktKeyEvent.eventTime)
+                        timeMillis = keyEvent.eventTime)
             }
             6 -> {
-                val buh = this.first as SecureWebViewClient
-                val buh2 = this.second as WebView
-                val buh3 = this.third as WebResourceRequest
+                val client = this.first as SecureWebViewClient
+                val webView = this.second as WebView
+                val request = this.third as WebResourceRequest
                 // SecureWebViewClient requests get a WebActionCallback. SecondaryWebViewClient
                 // requests, in type 8 and the last branch, get a WebRequestFilter instead.
-                buh.api.onRequest(
+                client.api.onRequest(
 
-                        pluginHandler = buh,
-                        webView = buh2,
-                        description = buh3,
+                        client = client,
+                        webView = webView,
+                        request = request,
                         callback = WebActionCallback(16))
             }
             7 -> {
-                val buh = this.first as SecureWebViewClient
-                val buh2 = this.second as WebView
-                val buh3 = this.third as ClientCertRequest
-                buh.api.onClientCertRequest(
+                val client = this.first as SecureWebViewClient
+                val webView = this.second as WebView
+                val request = this.third as ClientCertRequest
+                client.api.onClientCertRequest(
 
-                        pluginHandler = buh,
-                        webView = buh2,
-                        request = buh3,
-                        stateObserver = WebActionCallback(23))
+                        client = client,
+                        webView = webView,
+                        request = request,
+                        callback = WebActionCallback(23))
             }
             8 -> {
-                val buh = this.first as SecondaryWebViewClient
-                val buh2 = this.second as WebView
-                val buh3 = this.third as WebResourceRequest
-                buh.api.onRequest(
+                val client = this.first as SecondaryWebViewClient
+                val webView = this.second as WebView
+                val request = this.third as WebResourceRequest
+                client.api.onRequest(
 
-                        pluginHandler = buh,
-                        webView = buh2,
-                        description = buh3,
+                        client = client,
+                        webView = webView,
+                        request = request,
                         callback = WebRequestFilter(10))
             }
             else-> {
-                val buh = this.first as SecondaryWebViewClient
-                val buh2 = this.second as WebView
-                val buh3 = this.third as ClientCertRequest
-                buh.api.onClientCertRequest(
-                        pluginHandler = buh,
-                        webView = buh2,
-                        request = buh3,
-                        stateObserver = WebRequestFilter(2))
+                val client = this.first as SecondaryWebViewClient
+                val webView = this.second as WebView
+                val request = this.third as ClientCertRequest
+                client.api.onClientCertRequest(
+                        client = client,
+                        webView = webView,
+                        request = request,
+                        callback = WebRequestFilter(2))
 
             }
         }

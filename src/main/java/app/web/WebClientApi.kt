@@ -7,7 +7,7 @@ import android.webkit.WebViewClient
 
 /** The host's side of a web client: it gets the client's events and answers each through its callback. */
 interface WebClientApi {
-    fun onRequest(pluginHandler: WebViewClient, webView: WebView, description: WebResourceRequest, callback: (Result<Unit>) -> Unit)
+    fun onRequest(client: WebViewClient, webView: WebView, request: WebResourceRequest, callback: (Result<Unit>) -> Unit)
 
-    fun onClientCertRequest(pluginHandler: WebViewClient, webView: WebView, request: ClientCertRequest, stateObserver: (Result<Unit>) -> Unit)
+    fun onClientCertRequest(client: WebViewClient, webView: WebView, request: ClientCertRequest, callback: (Result<Unit>) -> Unit)
 }
