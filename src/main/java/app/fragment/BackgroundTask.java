@@ -2,7 +2,6 @@ package app.fragment;
 
 import android.view.View;
 
-import viewsupport.ViewFields;
 import viewsupport.ViewSupport;
 
 import ftp.FtpClient;
@@ -19,7 +18,6 @@ import app.ui.FileSource;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.io.Serializable;
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -64,7 +62,6 @@ public final class BackgroundTask implements Runnable {
           for (int i = 0; i < length; i++) {
             View view = (View)((ArrayList)url).get(i);
             String name = (String)((ArrayList)username).get(i);
-            Field field = ViewFields.reflectField;
             ViewSupport.setViewName(view, name);
 
             ViewSupport.setViewName((View)((ArrayList)password).get(i), (String)((ArrayList)path).get(i));

@@ -12,7 +12,6 @@ import app.emoji.EmojiLoadCallback
 import app.emoji.FontLoader
 import app.emoji.LoaderCallbackAdapter
 import app.fragment.FragmentContainer
-import app.fragment.TransitionConstants
 import app.fragment.TransitionEpicenterSetter
 import app.key.KeyEventData
 import app.key.KeyEventHandler
@@ -76,7 +75,6 @@ class DispatchTask(
                 val inFragment = this.first as Logger
                 val outFragment = this.second as Logger
                 val fragmentContainer = this.third as FragmentContainer
-                val sharedElementTransitionStarted = TransitionConstants.flags
                 // the shared-element step is reached without fragments and fails its null check
                 throw NullPointerException("inFragment")
             }

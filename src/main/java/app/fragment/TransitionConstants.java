@@ -1,7 +1,0 @@
-package app.fragment;
-
-public final class TransitionConstants {
-    public static int flags;
-
-    private TransitionConstants() {}
-}
