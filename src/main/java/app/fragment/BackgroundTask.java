@@ -40,18 +40,18 @@ public final class BackgroundTask implements Runnable {
   public final Serializable path;
 
   /**
-   * Always sets mode 1, so run() takes the download branch. blockSize is kept as length, the total
-   * byte count; the per-block size comes from the config.
+   * Always sets mode 1, so run() takes the upload branch. length is the total byte count; the
+   * per-block size comes from the config.
    */
-  public BackgroundTask(final HttpConnection arg, final URL url, final String username, final String password, final int blockSize, final String serviceUrl) {
+  public BackgroundTask(final HttpConnection connection, final URL url, final String username, final String password, final int length, final String path) {
     mode = 1;
 
-    owner = arg;
+    owner = connection;
     this.url = url;
     this.username = username;
     this.password = password;
-    length = blockSize;
-    path = serviceUrl;
+    this.length = length;
+    this.path = path;
   }
 
     @Override
@@ -70,24 +70,24 @@ public final class BackgroundTask implements Runnable {
         break;
     
         default: {
-          download();
+          upload();
         }
         break;
       }
     }
 
     // Writes length bytes to the FTP path of url in blocks and reports progress to the listeners
-    private void download() {
+    private void upload() {
 
       final URL serviceUrl = (URL)url;
 
       final HttpConnection service = (HttpConnection)owner;
 
-      final FileSource handler = new FileSource(16);
+      final FileSource source = new FileSource(16);
 
       final FtpClient client = new FtpClient();
 
-      RandomAccessFile fileOut = null;
+      RandomAccessFile file = null;
 
       try {
 
@@ -118,21 +118,21 @@ public final class BackgroundTask implements Runnable {
 
         byte[] buffer = new byte[0];
 
-        final int mode = ((ConnectionConfig)HttpConnection.getConfig(service)).getReadMode();
+        final int readMode = ((ConnectionConfig)HttpConnection.getConfig(service)).getReadMode();
 
         final int offset = length;
 
         // Read mode 1 loads the whole payload into memory. Any other mode reads through a file
-        // positioned at 0, and only that branch makes fileOut non-null.
-        if (mode == 1) {
+        // positioned at 0, and only that branch makes file non-null.
+        if (readMode == 1) {
 
-          buffer = handler.createBuffer(offset);
+          buffer = source.createBuffer(offset);
 
         } else {
 
-          fileOut = handler.createFile(offset);
+          file = source.createFile(offset);
 
-          fileOut.seek(0);
+          file.seek(0);
         }
 
         HttpConnection.setStream(service, client.retrieve(serviceUrl.getPath()));
@@ -149,7 +149,7 @@ public final class BackgroundTask implements Runnable {
           // blockSize must be nonzero: zero throws ArithmeticException, which neither catch
           // handles. Example: length 10000 and blockSize 4096 give 2 full blocks and a final write
           // of 1808.
-          final int quotient = offset / blockSize;
+          final int fullBlocks = offset / blockSize;
           final int remainder = offset % blockSize;
 
           HttpConnection.setStartTime(service, System.nanoTime());
@@ -190,9 +190,9 @@ public final class BackgroundTask implements Runnable {
 
           // readChunk reads at the current offset, so the offset must advance after each
           // write.
-          for (i = 0; i < quotient; i++) {
+          for (i = 0; i < fullBlocks; i++) {
 
-            byte[] slice = ResponseHelper.readChunk(((ConnectionConfig)HttpConnection.getConfig(service)).getReadMode(), buffer, fileOut,
+            byte[] slice = ResponseHelper.readChunk(((ConnectionConfig)HttpConnection.getConfig(service)).getReadMode(), buffer, file,
                   HttpConnection.getOffset(service), blockSize);
 
             HttpConnection.getStream(service).write(slice, 0, blockSize);
@@ -218,7 +218,7 @@ public final class BackgroundTask implements Runnable {
           // covers it.
           if (remainder != 0) {
 
-            byte[] slice = ResponseHelper.readChunk(((ConnectionConfig)HttpConnection.getConfig(service)).getReadMode(), buffer, fileOut,
+            byte[] slice = ResponseHelper.readChunk(((ConnectionConfig)HttpConnection.getConfig(service)).getReadMode(), buffer, file,
                   HttpConnection.getOffset(service), remainder);
 
             HttpConnection.getStream(service).write(slice, 0, remainder);
@@ -269,7 +269,7 @@ public final class BackgroundTask implements Runnable {
             "cant create stream from uri " + (String)path + " with reply code : " + client.getReplyCode());
 
         return;
-      } catch (final SocketTimeoutException ignored) {
+      } catch (final SocketTimeoutException timeout) {
 
         // SocketTimeoutException extends IOException, so this catch must stay ahead of the
         // IOException one.
@@ -283,19 +283,19 @@ public final class BackgroundTask implements Runnable {
               "Error occurred while writing to socket");
         }
         else ResponseHelper.reportException(HttpConnection.getConfig(service), HttpConnection.isAborted(service), HttpConnection.getListeners(service),
-              ignored.getMessage());
+              timeout.getMessage());
 
         // Only the timeout path cancels the service.
         service.cancel();
         HttpConnection.finishTransfer(service);
 
-      } catch (final IOException ignored) {
+      } catch (final IOException ioException) {
 
         HttpConnection.disconnect(service);
         HttpConnection.setRunning(service, true);
 
         ResponseHelper.reportException(HttpConnection.getConfig(service), HttpConnection.isAborted(service), HttpConnection.getListeners(service),
-              ignored.getMessage());
+              ioException.getMessage());
 
         HttpConnection.finishTransfer(service);
 
@@ -304,12 +304,12 @@ public final class BackgroundTask implements Runnable {
         HttpConnection.setRunning(service, false);
         HttpConnection.setClient(service, client);
 
-        // The handler is released only for the file mode, and not at all if close() throws.
-        if (fileOut != null) {
+        // The source is released only for the file mode, and not at all if close() throws.
+        if (file != null) {
 
           try {
-            fileOut.close();
-            handler.release();
+            file.close();
+            source.release();
           } catch (final IOException ignored) {}
         }
       }
