@@ -8,10 +8,8 @@ import ftp.FtpClient;
 import listener.ProgressListener;
 import reply.FtpReplies;
 import util.ResponseHelper;
-import network.ConnectionConfig;
 import network.HttpConnection;
 import network.ProgressInfo;
-import network.ProgressScale;
 import network.TransferStats;
 import app.ui.FileSource;
 
@@ -96,7 +94,7 @@ public final class BackgroundTask implements Runnable {
 
         client.login((String)username, (String)password);
 
-        final int transferType = ((ConnectionConfig)HttpConnection.getConfig(service)).getTransferType();
+        final int transferType = HttpConnection.getConfig(service).getTransferType();
 
         // 2 selects the passive data connection, anything else the active one
         if (transferType == 2) {
@@ -118,19 +116,17 @@ public final class BackgroundTask implements Runnable {
 
         byte[] buffer = new byte[0];
 
-        final int readMode = ((ConnectionConfig)HttpConnection.getConfig(service)).getReadMode();
-
-        final int offset = length;
+        final int readMode = HttpConnection.getConfig(service).getReadMode();
 
         // Read mode 1 loads the whole payload into memory. Any other mode reads through a file
         // positioned at 0, and only that branch makes file non-null.
         if (readMode == 1) {
 
-          buffer = source.createBuffer(offset);
+          buffer = source.createBuffer(length);
 
         } else {
 
-          file = source.createFile(offset);
+          file = source.createFile(length);
 
           file.seek(0);
         }
@@ -144,13 +140,13 @@ public final class BackgroundTask implements Runnable {
           HttpConnection.setOffset(service, 0);
           HttpConnection.setTotalBytes(service, 0);
 
-          final int blockSize = ((ConnectionConfig)HttpConnection.getConfig(service)).getBlockSize();
+          final int blockSize = HttpConnection.getConfig(service).getBlockSize();
 
           // blockSize must be nonzero: zero throws ArithmeticException, which neither catch
           // handles. Example: length 10000 and blockSize 4096 give 2 full blocks and a final write
           // of 1808.
-          final int fullBlocks = offset / blockSize;
-          final int remainder = offset % blockSize;
+          final int fullBlocks = length / blockSize;
+          final int remainder = length % blockSize;
 
           HttpConnection.setStartTime(service, System.nanoTime());
           HttpConnection.setLastTime(service, System.nanoTime());
@@ -192,7 +188,7 @@ public final class BackgroundTask implements Runnable {
           // write.
           for (i = 0; i < fullBlocks; i++) {
 
-            byte[] slice = ResponseHelper.readChunk(((ConnectionConfig)HttpConnection.getConfig(service)).getReadMode(), buffer, file,
+            byte[] slice = ResponseHelper.readChunk(HttpConnection.getConfig(service).getReadMode(), buffer, file,
                   HttpConnection.getOffset(service), blockSize);
 
             HttpConnection.getStream(service).write(slice, 0, blockSize);
@@ -210,7 +206,7 @@ public final class BackgroundTask implements Runnable {
               final ProgressInfo progress = service.buildProgressInfo(3);
 
               for (int j = 0; j < HttpConnection.getListeners(service).size(); j++)
-                ((ProgressListener)HttpConnection.getListeners(service).get(j)).onProgress(progress);
+                HttpConnection.getListeners(service).get(j).onProgress(progress);
             }
           }
 
@@ -218,7 +214,7 @@ public final class BackgroundTask implements Runnable {
           // covers it.
           if (remainder != 0) {
 
-            byte[] slice = ResponseHelper.readChunk(((ConnectionConfig)HttpConnection.getConfig(service)).getReadMode(), buffer, file,
+            byte[] slice = ResponseHelper.readChunk(HttpConnection.getConfig(service).getReadMode(), buffer, file,
                   HttpConnection.getOffset(service), remainder);
 
             HttpConnection.getStream(service).write(slice, 0, remainder);
@@ -238,8 +234,7 @@ public final class BackgroundTask implements Runnable {
             final ProgressInfo progress = service.buildProgressInfo(3);
 
             for (i = 0; i < HttpConnection.getListeners(service).size(); i++) {
-              final ProgressListener listener = (ProgressListener)HttpConnection.getListeners(service).get(i);
-              ProgressScale.value.floatValue();
+              final ProgressListener listener = HttpConnection.getListeners(service).get(i);
               listener.onProgress(progress);
             }
           }
@@ -258,7 +253,7 @@ public final class BackgroundTask implements Runnable {
           final ProgressInfo progress = service.buildProgressInfo(3);
 
           for (i = 0; i < HttpConnection.getListeners(service).size(); i++)
-            ((ProgressListener)HttpConnection.getListeners(service).get(i)).onComplete(progress);
+            HttpConnection.getListeners(service).get(i).onComplete(progress);
         
           return;
         }
