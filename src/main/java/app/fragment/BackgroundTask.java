@@ -89,8 +89,8 @@ public final class BackgroundTask implements Runnable {
 
       try {
 
-        // getPort() returns -1 when the URL has no explicit port, so the FTP default 21 is used.
-        client.connect(serviceUrl.getHost(), serviceUrl.getPort() != -1 ? serviceUrl.getPort() : 21);
+        // getPort() returns -1 when the URL has no explicit port, so the FTP default port is used.
+        client.connect(serviceUrl.getHost(), serviceUrl.getPort() != -1 ? serviceUrl.getPort() : FtpClient.DEFAULT_PORT);
 
         client.login((String)username, (String)password);
 
@@ -98,11 +98,11 @@ public final class BackgroundTask implements Runnable {
 
         // 2 selects the passive data connection, anything else the active one
         if (transferType == 2) {
-          client.dataConnectionMode = 2;
+          client.dataConnectionMode = FtpClient.PASSIVE_LOCAL_DATA_CONNECTION_MODE;
           client.passiveHost = null;
           client.passivePort = -1;
         } else {
-          client.dataConnectionMode = 0;
+          client.dataConnectionMode = FtpClient.ACTIVE_LOCAL_DATA_CONNECTION_MODE;
           client.passiveHost = null;
           client.passivePort = -1;
         }
@@ -111,7 +111,7 @@ public final class BackgroundTask implements Runnable {
         // previous type.
         if (FtpReplies.isPositive(client.sendCommand("TYPE", "I"))) {
 
-          client.fileType = 2;
+          client.fileType = FtpClient.BINARY_FILE_TYPE;
         }
 
         byte[] buffer = new byte[0];
