@@ -54,21 +54,21 @@ public final class TypefaceOrHttpWriteTask implements Runnable {
         switch (this.kind) {
             case 1: {
                 HttpConnection connection = (HttpConnection) this.target;
-                RandomAccessFile fs = null;
+                RandomAccessFile file = null;
                 Socket s = connection.socket;
                 // Nothing is sent or reported when the socket is null or already closed.
                 if (s != null && !s.isClosed()) {
-                    FileSource fs2 = new FileSource(16);
+                    FileSource source = new FileSource(16);
                     try {
                         try {
                             int inputPtr = 0;
-                            byte[] b = new byte[inputPtr];
+                            byte[] buffer = new byte[inputPtr];
                             // Source type 1 keeps the payload in memory, anything else streams it from a file
                             if (((ConnectionConfig) connection.config).sourceType == 1) {
-                                b = fs2.createBuffer(this.style);
+                                buffer = source.createBuffer(this.style);
                             } else {
-                                fs = fs2.createFile(this.style);
-                                fs.seek(0L);
+                                file = source.createFile(this.style);
+                                file.seek(0L);
                             }
                             connection.getClass();
                             // The Content-Length equals style, so the server expects exactly the
@@ -81,10 +81,10 @@ public final class TypefaceOrHttpWriteTask implements Runnable {
                             connection.position = 0;
                             connection.sentBytes = 0;
                             int chunkSize = ((ConnectionConfig) connection.config).chunkSize;
-                            // The body goes out as fullLen chunks of chunkSize bytes plus a
+                            // The body goes out as fullChunks chunks of chunkSize bytes plus a
                             // remainder. For example, style 10000 and chunkSize 4096 give 2 full
                             // chunks and 1808 remainder bytes. chunkSize must be positive.
-                            int fullLen = this.style / chunkSize;
+                            int fullChunks = this.style / chunkSize;
                             int chunkRemainder = this.style % chunkSize;
                             byte[] chunk;
                             int i;
@@ -115,8 +115,8 @@ public final class TypefaceOrHttpWriteTask implements Runnable {
                                 stats.totalBytes = stats.totalBytes.add(connection.overheadBytes);
                             }
                             i = 0;
-                            while(i < fullLen) {
-                                chunk = ResponseHelper.readChunk(((ConnectionConfig)connection.config).sourceType, b, fs, connection.position, chunkSize);
+                            while(i < fullChunks) {
+                                chunk = ResponseHelper.readChunk(((ConnectionConfig)connection.config).sourceType, buffer, file, connection.position, chunkSize);
                                 if (HttpConnection.send(connection, chunk) != 0) {
                                     throw new SocketTimeoutException();
                                 }
@@ -135,7 +135,7 @@ public final class TypefaceOrHttpWriteTask implements Runnable {
                                 }
                                 ++i;
                             }
-                            chunk = ResponseHelper.readChunk(((ConnectionConfig)connection.config).sourceType, b, fs, connection.position, chunkRemainder);
+                            chunk = ResponseHelper.readChunk(((ConnectionConfig)connection.config).sourceType, buffer, file, connection.position, chunkRemainder);
                             // The remainder is sent only when non-zero, but stats and the final
                             // progress event below still run, adding zero bytes.
                             if (chunkRemainder != 0 && HttpConnection.send(connection, chunk) != 0) {
@@ -153,9 +153,9 @@ public final class TypefaceOrHttpWriteTask implements Runnable {
                                     if (i >= connection.listeners.size()) {
                                         break;
                                     }
-                                    ProgressListener l = (ProgressListener)connection.listeners.get(i);
+                                    ProgressListener listener = (ProgressListener)connection.listeners.get(i);
                                     ProgressScale.value.floatValue();
-                                    l.onProgress(info);
+                                    listener.onProgress(info);
                                     ++i;
                                 }
                             }
@@ -183,10 +183,10 @@ public final class TypefaceOrHttpWriteTask implements Runnable {
                     } finally {
                         // The file exists only when the source type is not 1, so the in-memory
                         // path skips this cleanup.
-                        if (fs != null) {
+                        if (file != null) {
                             try {
-                                fs.close();
-                                fs2.release();
+                                file.close();
+                                source.release();
                             } catch (IOException ignored) {
                             }
                         }
@@ -197,9 +197,9 @@ public final class TypefaceOrHttpWriteTask implements Runnable {
             }
             default:
                 final TextView view = (TextView) this.text;
-                final Typeface tf = (Typeface) this.value;
+                final Typeface typeface = (Typeface) this.value;
                 final int style = this.style;
-                view.setTypeface(tf, style);
+                view.setTypeface(typeface, style);
         }
     }
 }
