@@ -3,10 +3,8 @@ package app.ui;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
-import network.ConnectionConfig;
 import network.HttpConnection;
 import network.ProgressInfo;
-import network.ProgressScale;
 import network.TransferStats;
 import listener.ProgressListener;
 import util.ResponseHelper;
@@ -61,16 +59,14 @@ public final class TypefaceOrHttpWriteTask implements Runnable {
                     FileSource source = new FileSource(16);
                     try {
                         try {
-                            int inputPtr = 0;
-                            byte[] buffer = new byte[inputPtr];
+                            byte[] buffer = new byte[0];
                             // Source type 1 keeps the payload in memory, anything else streams it from a file
-                            if (((ConnectionConfig) connection.config).sourceType == 1) {
+                            if (connection.config.sourceType == 1) {
                                 buffer = source.createBuffer(this.style);
                             } else {
                                 file = source.createFile(this.style);
                                 file.seek(0L);
                             }
-                            connection.getClass();
                             // The Content-Length equals style, so the server expects exactly the
                             // bytes written by the chunk loop and remainder below.
                             String uploadHeader = "POST " + (String) this.text + " HTTP/1.1\r\n" +
@@ -80,7 +76,7 @@ public final class TypefaceOrHttpWriteTask implements Runnable {
                                     "\r\n";
                             connection.position = 0;
                             connection.sentBytes = 0;
-                            int chunkSize = ((ConnectionConfig) connection.config).chunkSize;
+                            int chunkSize = connection.config.chunkSize;
                             // The body goes out as fullChunks chunks of chunkSize bytes plus a
                             // remainder. For example, style 10000 and chunkSize 4096 give 2 full
                             // chunks and 1808 remainder bytes. chunkSize must be positive.
@@ -116,7 +112,7 @@ public final class TypefaceOrHttpWriteTask implements Runnable {
                             }
                             i = 0;
                             while(i < fullChunks) {
-                                chunk = ResponseHelper.readChunk(((ConnectionConfig)connection.config).sourceType, buffer, file, connection.position, chunkSize);
+                                chunk = ResponseHelper.readChunk(connection.config.sourceType, buffer, file, connection.position, chunkSize);
                                 if (HttpConnection.send(connection, chunk) != 0) {
                                     throw new SocketTimeoutException();
                                 }
@@ -130,12 +126,12 @@ public final class TypefaceOrHttpWriteTask implements Runnable {
                                 if (!connection.suppressProgress) {
                                     ProgressInfo info = connection.createProgress(3);
                                     for(int j = 0; j < connection.listeners.size(); ++j) {
-                                        ((ProgressListener)connection.listeners.get(j)).onProgress(info);
+                                        connection.listeners.get(j).onProgress(info);
                                     }
                                 }
                                 ++i;
                             }
-                            chunk = ResponseHelper.readChunk(((ConnectionConfig)connection.config).sourceType, buffer, file, connection.position, chunkRemainder);
+                            chunk = ResponseHelper.readChunk(connection.config.sourceType, buffer, file, connection.position, chunkRemainder);
                             // The remainder is sent only when non-zero, but stats and the final
                             // progress event below still run, adding zero bytes.
                             if (chunkRemainder != 0 && HttpConnection.send(connection, chunk) != 0) {
@@ -153,8 +149,7 @@ public final class TypefaceOrHttpWriteTask implements Runnable {
                                     if (i >= connection.listeners.size()) {
                                         break;
                                     }
-                                    ProgressListener listener = (ProgressListener)connection.listeners.get(i);
-                                    ProgressScale.value.floatValue();
+                                    ProgressListener listener = connection.listeners.get(i);
                                     listener.onProgress(info);
                                     ++i;
                                 }
@@ -198,8 +193,7 @@ public final class TypefaceOrHttpWriteTask implements Runnable {
             default:
                 final TextView view = (TextView) this.text;
                 final Typeface typeface = (Typeface) this.value;
-                final int style = this.style;
-                view.setTypeface(typeface, style);
+                view.setTypeface(typeface, this.style);
         }
     }
 }
