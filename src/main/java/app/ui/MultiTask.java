@@ -51,33 +51,33 @@ public final class MultiTask implements Runnable {
             case 5: {
                 final DropdownHolder holder = (DropdownHolder) this.target;
                 final EditText textView = (EditText) this.payload;
-                final DropdownWatcher adapter = (DropdownWatcher) holder.delegate;
-                textView.removeTextChangedListener(adapter.textWatcher);
+                final DropdownWatcher delegate = (DropdownWatcher) holder.delegate;
+                textView.removeTextChangedListener(delegate.textWatcher);
                 break;
             }
             case 4: {
                 final DropdownHolder holder = (DropdownHolder) this.target;
-                final AutoCompleteTextView textView2 = (AutoCompleteTextView) this.payload;
-                final DropdownPresenter adapter2 = (DropdownPresenter) holder.delegate;
-                textView2.removeTextChangedListener(adapter2.textWatcher);
+                final AutoCompleteTextView textView = (AutoCompleteTextView) this.payload;
+                final DropdownPresenter delegate = (DropdownPresenter) holder.delegate;
+                textView.removeTextChangedListener(delegate.textWatcher);
                 break;
             }
             case 3: {
                 final DropdownState state = (DropdownState) this.target;
-                final AutoCompleteTextView textView3 = (AutoCompleteTextView) this.payload;
+                final AutoCompleteTextView textView = (AutoCompleteTextView) this.payload;
                 // onPopupVisibilityChanged runs before popupShowing is updated, so it still sees
                 // the previous value.
-                final boolean showing = textView3.isPopupShowing();
-                DropdownPresenter adapter3 = (DropdownPresenter) state.delegate;
-                ((DropdownPresenter) adapter3).onPopupVisibilityChanged(showing);
-                ((DropdownPresenter) adapter3).popupShowing = showing;
+                final boolean showing = textView.isPopupShowing();
+                DropdownPresenter delegate = (DropdownPresenter) state.delegate;
+                ((DropdownPresenter) delegate).onPopupVisibilityChanged(showing);
+                ((DropdownPresenter) delegate).popupShowing = showing;
                 break;
             }
             case 2: {
                 final DropdownHolder holder = (DropdownHolder) this.target;
-                final EditText textView4 = (EditText) this.payload;
-                final TextWatcherHolder adapter4 = (TextWatcherHolder) holder.delegate;
-                textView4.removeTextChangedListener(adapter4.textWatcher);
+                final EditText textView = (EditText) this.payload;
+                final TextWatcherHolder delegate = (TextWatcherHolder) holder.delegate;
+                textView.removeTextChangedListener(delegate.textWatcher);
                 break;
             }
             case 0: {
