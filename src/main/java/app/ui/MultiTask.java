@@ -20,7 +20,6 @@ import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
 /**
  * The kind selects the action, and the runtime types of target and payload depend on it.
@@ -69,8 +68,8 @@ public final class MultiTask implements Runnable {
                 // the previous value.
                 final boolean showing = textView.isPopupShowing();
                 DropdownPresenter delegate = (DropdownPresenter) state.delegate;
-                ((DropdownPresenter) delegate).onPopupVisibilityChanged(showing);
-                ((DropdownPresenter) delegate).popupShowing = showing;
+                delegate.onPopupVisibilityChanged(showing);
+                delegate.popupShowing = showing;
                 break;
             }
             case 2: {
@@ -96,10 +95,10 @@ public final class MultiTask implements Runnable {
                     if (!actionPopup.isShowing()) {
                         if (actionPopup.anchorView != null) {
                             actionPopup.show(0, 0, false, false);
-                            actionMenuHost.overflowPopup = (ActionPopup) this.payload;
+                            actionMenuHost.overflowPopup = actionPopup;
                         }
                     } else {
-                        actionMenuHost.overflowPopup = (ActionPopup) this.payload;
+                        actionMenuHost.overflowPopup = actionPopup;
                     }
                 }
                 // Cleared whether or not the popup was shown.
@@ -125,8 +124,7 @@ public final class MultiTask implements Runnable {
                         ResponseHelper.reportError(httpConnection.detailedErrors, listeners, "Error occurred while writing to socket");
                         httpConnection.abort();
                     } catch (IOException e) {
-                        boolean detailed = httpConnection.detailedErrors;
-                        ResponseHelper.reportException(httpConnection.config, detailed, listeners, e.getMessage());
+                        ResponseHelper.reportException(httpConnection.config, httpConnection.detailedErrors, listeners, e.getMessage());
                     }
                     httpConnection.disconnect();
                     return;
@@ -146,7 +144,6 @@ public final class MultiTask implements Runnable {
                         Logger.handleError(LogTag.DEFAULT, t);
                     }
                     queue = (TaskQueue) this.target;
-                    AtomicIntegerFieldUpdater updater = TaskQueue.runningUpdater;
                     Runnable next = queue.nextTask();
                     if (next == null) {
                         return;
