@@ -10,39 +10,39 @@ public abstract class WindowHelper {
         return 	android.os.ext.SdkExtensions.getExtensionVersion(30);
     }
 
-    public static void clearAnimationCallback(android.view.View arg) {
+    public static void clearAnimationCallback(android.view.View view) {
 
         // Passing null removes any installed animation callback.
-        arg.setWindowInsetsAnimationCallback(null);
+        view.setWindowInsetsAnimationCallback(null);
     }
 
-    public static void setBuilderInsets(android.view.WindowInsets.Builder arg, int arg2, android.graphics.Insets arg3) {
+    public static void setBuilderInsets(android.view.WindowInsets.Builder builder, int typeMask, android.graphics.Insets insets) {
 
-        arg.setInsets(arg2, arg3);
+        builder.setInsets(typeMask, insets);
     }
 
-    public static void setNavigationBarsLight(WindowInsetsController arg) {
+    public static void setNavigationBarsLight(WindowInsetsController controller) {
 
         // Only bits in the mask change, so passing the flag as both value and mask turns it on.
         // Other bar flags stay as they were.
-        arg.setSystemBarsAppearance(android.view.WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS,
+        controller.setSystemBarsAppearance(android.view.WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS,
                                     android.view.WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
     }
 
-    public static void clearNavigationBarsLight(WindowInsetsController arg) {
+    public static void clearNavigationBarsLight(WindowInsetsController controller) {
 
         // Value 0 with the flag as mask clears only that flag.
-        arg.setSystemBarsAppearance(0, android.view.WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
+        controller.setSystemBarsAppearance(0, android.view.WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
     }
 
-    public static void setStatusBarsLight(WindowInsetsController arg) {
+    public static void setStatusBarsLight(WindowInsetsController controller) {
 
-        arg.setSystemBarsAppearance(android.view.WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS,
+        controller.setSystemBarsAppearance(android.view.WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS,
                                     android.view.WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
     }
 
-    public static void clearStatusBarsLight(WindowInsetsController arg) {
+    public static void clearStatusBarsLight(WindowInsetsController controller) {
 
-        arg.setSystemBarsAppearance(0, android.view.WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
+        controller.setSystemBarsAppearance(0, android.view.WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
     }
 }
