@@ -1,13 +1,14 @@
 package window;
 
+import android.os.Build;
 import android.view.WindowInsetsController;
 
 public abstract class WindowHelper {
 
     public static int getExtensionVersion() {
 
-        // 30 is the API level whose SDK extension version is queried.
-        return 	android.os.ext.SdkExtensions.getExtensionVersion(30);
+        // R is the API level whose SDK extension version is queried.
+        return 	android.os.ext.SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R);
     }
 
     public static void clearAnimationCallback(android.view.View view) {

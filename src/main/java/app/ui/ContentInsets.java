@@ -26,19 +26,19 @@ public final class ContentInsets {
         this.rawRight = rawRight;
         this.hasExplicit = true;
         if (this.isRtl) {
-            if (rawRight != -2147483648) {
+            if (rawRight != Integer.MIN_VALUE) {
                 this.left = rawRight;
             }
 
-            if (rawLeft != -2147483648) {
+            if (rawLeft != Integer.MIN_VALUE) {
                 this.right = rawLeft;
             }
         } else {
-            if (rawLeft != -2147483648) {
+            if (rawLeft != Integer.MIN_VALUE) {
                 this.left = rawLeft;
             }
 
-            if (rawRight != -2147483648) {
+            if (rawRight != Integer.MIN_VALUE) {
                 this.right = rawRight;
             }
         }
