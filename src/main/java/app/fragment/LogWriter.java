@@ -19,12 +19,10 @@ public final class LogWriter extends Writer {
   }
 
   public final void flushBuffer() {
-    StringBuilder builder = buffer;
+    if (buffer.length() > 0) {
 
-    if (builder.length() > 0) {
-
-      Log.d(tag, builder.toString());
-      builder.delete(0, buffer.length());
+      Log.d(tag, buffer.toString());
+      buffer.delete(0, buffer.length());
     }
   }
 

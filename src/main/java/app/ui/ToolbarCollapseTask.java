@@ -24,7 +24,6 @@ public final class ToolbarCollapseTask implements Runnable {
                 break;
             }
             default: {
-                Toolbar toolbar = this.toolbar;
                 ExpandedState expandedState = toolbar.K;
                 ActionItem actionItem = null;
                 // With no expanded state or no expanded item there is nothing to collapse.

@@ -9,7 +9,6 @@ import menu.MenuBuilder;
 import menu.MenuCallback;
 
 import java.util.Iterator;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class ToolbarMenuCallback implements OnMenuChangedListener, MenuCallback {
     public final Toolbar toolbar;
@@ -20,14 +19,13 @@ public final class ToolbarMenuCallback implements OnMenuChangedListener, MenuCal
 
     @Override
     public final void onCloseMenu(MenuBuilder menuBuilder) {
-        Toolbar toolbar = this.toolbar;
         ActionMenuHost actionMenuHost = toolbar.a.s;
         // Callbacks are visited only when no overflow popup is showing. Iteration runs over the
         // copy-on-write list's snapshot.
         if (actionMenuHost == null || actionMenuHost.overflowPopup == null || !actionMenuHost.overflowPopup.isShowing()) {
-            Iterator iterator = ((CopyOnWriteArrayList) toolbar.G.b).iterator();
+            Iterator<ActionCallback> iterator = toolbar.G.b.iterator();
             while (iterator.hasNext()) {
-                ActionCallback callback = (ActionCallback) iterator.next();
+                ActionCallback callback = iterator.next();
                 callback.onMenuClosed(menuBuilder);
             }
         }
