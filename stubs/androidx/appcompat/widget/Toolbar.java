@@ -1,5 +1,5 @@
-// Stand-in for appcompat's Toolbar, which no registry here serves. It holds only the shrunk member
-// names that app.ui reads (a.s, G.b, K, m()) and builds the menu view, its ActionMenuHost and the menu.
+// Stand-in for appcompat's Toolbar, which no registry here serves. It holds only the members that
+// app.ui reads and builds the menu view, its ActionMenuHost and the menu.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -15,26 +15,26 @@ import menu.MenuBuilder;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Toolbar extends FrameLayout {
-    public final MenuView a;
-    public final Callbacks G = new Callbacks();
-    public ExpandedState K;
+    public final MenuView menuView;
+    public final Callbacks callbacks = new Callbacks();
+    public ExpandedState expandedState;
 
     public Toolbar(Context context) {
         super(context);
-        a = new MenuView(context);
-        addView(a);
+        menuView = new MenuView(context);
+        addView(menuView);
         MenuBuilder menu = new MenuBuilder();
         menu.callback = new ToolbarMenuCallback(this);
-        a.s = new ActionMenuHost(menu, a);
+        menuView.menuHost = new ActionMenuHost(menu, menuView);
     }
 
     /** Shows the overflow menu. */
-    public boolean m() {
-        return a.s.showOverflowMenu();
+    public boolean showOverflowMenu() {
+        return menuView.menuHost.showOverflowMenu();
     }
 
     public static class MenuView extends LinearLayout {
-        public ActionMenuHost s;
+        public ActionMenuHost menuHost;
 
         public MenuView(Context context) {
             super(context);
@@ -42,6 +42,6 @@ public class Toolbar extends FrameLayout {
     }
 
     public static class Callbacks {
-        public final CopyOnWriteArrayList<ActionCallback> b = new CopyOnWriteArrayList<>();
+        public final CopyOnWriteArrayList<ActionCallback> registered = new CopyOnWriteArrayList<>();
     }
 }

@@ -5,7 +5,7 @@ import androidx.appcompat.widget.Toolbar;
 import menu.ActionItem;
 
 /**
- * Kind 0 calls toolbar.m(). Any other kind collapses the toolbar's expanded action item.
+ * Kind 0 calls toolbar.showOverflowMenu(). Any other kind collapses the toolbar's expanded action item.
  */
 public final class ToolbarCollapseTask implements Runnable {
     public final int kind;
@@ -20,11 +20,11 @@ public final class ToolbarCollapseTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                toolbar.m();
+                toolbar.showOverflowMenu();
                 break;
             }
             default: {
-                ExpandedState expandedState = toolbar.K;
+                ExpandedState expandedState = toolbar.expandedState;
                 ActionItem actionItem = null;
                 // With no expanded state or no expanded item there is nothing to collapse.
                 if (expandedState == null) {

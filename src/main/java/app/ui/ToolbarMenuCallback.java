@@ -19,11 +19,11 @@ public final class ToolbarMenuCallback implements OnMenuChangedListener, MenuCal
 
     @Override
     public final void onCloseMenu(MenuBuilder menuBuilder) {
-        ActionMenuHost actionMenuHost = toolbar.a.s;
+        ActionMenuHost actionMenuHost = toolbar.menuView.menuHost;
         // Callbacks are visited only when no overflow popup is showing. Iteration runs over the
         // copy-on-write list's snapshot.
         if (actionMenuHost == null || actionMenuHost.overflowPopup == null || !actionMenuHost.overflowPopup.isShowing()) {
-            Iterator<ActionCallback> iterator = toolbar.G.b.iterator();
+            Iterator<ActionCallback> iterator = toolbar.callbacks.registered.iterator();
             while (iterator.hasNext()) {
                 ActionCallback callback = iterator.next();
                 callback.onMenuClosed(menuBuilder);

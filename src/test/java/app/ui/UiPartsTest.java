@@ -66,7 +66,7 @@ public class UiPartsTest {
 
     @Test
     public void overflowMenuOpensThroughItsPostedTask() {
-        ActionMenuHost host = toolbar.a.s;
+        ActionMenuHost host = toolbar.menuView.menuHost;
         new ToolbarCollapseTask(toolbar, 0).run();
         assertNotNull(host.pendingOpen);
         shadowOf(getMainLooper()).idle();
@@ -84,19 +84,19 @@ public class UiPartsTest {
         new MultiTask(host, 0, new ActionPopup(activity, null)).run();
         assertNull(host.overflowPopup);
         Toolbar detached = new Toolbar(activity);
-        detached.a.s.pendingOpen = new MultiTask(detached.a.s, 0, null);
-        new MultiTask(detached.a.s, 0, new ActionPopup(activity, detached.a)).run();
-        assertNull(detached.a.s.overflowPopup);
-        assertNull(detached.a.s.pendingOpen);
+        detached.menuView.menuHost.pendingOpen = new MultiTask(detached.menuView.menuHost, 0, null);
+        new MultiTask(detached.menuView.menuHost, 0, new ActionPopup(activity, detached.menuView)).run();
+        assertNull(detached.menuView.menuHost.overflowPopup);
+        assertNull(detached.menuView.menuHost.pendingOpen);
     }
 
     @Test
     public void expandedActionItemCollapses() {
         new ToolbarCollapseTask(toolbar, 1).run();
-        toolbar.K = new ExpandedState();
+        toolbar.expandedState = new ExpandedState();
         new ToolbarCollapseTask(toolbar, 1).run();
         View actionView = new View(activity);
-        toolbar.K.expandedItem = new ActionItem(actionView);
+        toolbar.expandedState.expandedItem = new ActionItem(actionView);
         new ToolbarCollapseTask(toolbar, 1).run();
         assertEquals(View.GONE, actionView.getVisibility());
     }
@@ -104,14 +104,14 @@ public class UiPartsTest {
     @Test
     public void menuCallbacksAreVisitedOnlyWhileNoOverflowPopupShows() {
         List<MenuBuilder> closed = new ArrayList<>();
-        toolbar.G.b.add(closed::add);
-        ToolbarMenuCallback callback = (ToolbarMenuCallback) toolbar.a.s.menu.callback;
-        callback.onCloseMenu(toolbar.a.s.menu);
-        assertEquals(List.of(toolbar.a.s.menu), closed);
-        ActionPopup popup = new ActionPopup(activity, toolbar.a);
+        toolbar.callbacks.registered.add(closed::add);
+        ToolbarMenuCallback callback = (ToolbarMenuCallback) toolbar.menuView.menuHost.menu.callback;
+        callback.onCloseMenu(toolbar.menuView.menuHost.menu);
+        assertEquals(List.of(toolbar.menuView.menuHost.menu), closed);
+        ActionPopup popup = new ActionPopup(activity, toolbar.menuView);
         popup.show(0, 0, false, false);
-        toolbar.a.s.overflowPopup = popup;
-        callback.onCloseMenu(toolbar.a.s.menu);
+        toolbar.menuView.menuHost.overflowPopup = popup;
+        callback.onCloseMenu(toolbar.menuView.menuHost.menu);
         assertEquals(1, closed.size());
         assertFalse(callback.onMenuItemSelected(null));
     }
