@@ -131,10 +131,10 @@ public final class BackgroundTask implements Runnable {
           file.seek(0);
         }
 
-        HttpConnection.setStream(service, client.retrieve(serviceUrl.getPath()));
+        HttpConnection.setStream(service, client.storeFileStream(serviceUrl.getPath()));
 
-        // retrieve() gave no stream when this is null; the failure report at the end of the method
-        // covers that case.
+        // storeFileStream() gave no stream when this is null; the failure report at the end of the
+        // method covers that case.
         if (HttpConnection.getStream(service) != null) {
 
           HttpConnection.setOffset(service, 0);
@@ -258,7 +258,7 @@ public final class BackgroundTask implements Runnable {
           return;
         }
 
-        // Reached only when retrieve() returned null.
+        // Reached only when storeFileStream() returned null.
         HttpConnection.disconnect(service);
         ResponseHelper.reportException(HttpConnection.getConfig(service), HttpConnection.isAborted(service), HttpConnection.getListeners(service),
             "cant create stream from uri " + (String)path + " with reply code : " + client.getReplyCode());
