@@ -28,7 +28,8 @@ public class HttpConnection {
     // What this upload adds to the shared stats' total before its first byte.
     public BigDecimal overheadBytes = BigDecimal.ZERO;
     public boolean suppressProgress;
-    public boolean detailedErrors;
+    // Set by the caller to stop the upload; abort() does not set it, it only makes the close reset.
+    public boolean aborted;
     public boolean failed;
     public boolean running;
     public OutputStream stream;
@@ -79,7 +80,7 @@ public class HttpConnection {
     public static BigDecimal getIncrement(HttpConnection c) { return c.overheadBytes; }
     public static List<ProgressListener> getListeners(HttpConnection c) { return c.listeners; }
     public static boolean isFinished(HttpConnection c) { return c.suppressProgress; }
-    public static boolean isAborted(HttpConnection c) { return c.detailedErrors; }
+    public static boolean isAborted(HttpConnection c) { return c.aborted; }
     public static void disconnect(HttpConnection c) { c.disconnect(); }
     public static OutputStream getStream(HttpConnection c) { return c.stream; }
     public static void setStream(HttpConnection c, OutputStream stream) { c.stream = stream; }

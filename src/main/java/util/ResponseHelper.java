@@ -21,11 +21,11 @@ public final class ResponseHelper {
     }
 
     /** Tells each listener that the upload failed, with the message. */
-    public static void reportError(boolean detailedErrors, List<ProgressListener> listeners, String message) {
+    public static void reportError(boolean aborted, List<ProgressListener> listeners, String message) {
         for (ProgressListener listener : listeners) listener.onError(message);
     }
 
-    public static void reportException(ConnectionConfig config, boolean detailedErrors, List<ProgressListener> listeners, String message) {
-        reportError(detailedErrors, listeners, message);
+    public static void reportException(ConnectionConfig config, boolean aborted, List<ProgressListener> listeners, String message) {
+        reportError(aborted, listeners, message);
     }
 }

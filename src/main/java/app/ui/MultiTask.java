@@ -121,10 +121,10 @@ public final class MultiTask implements Runnable {
                         }
                         return;
                     } catch (SocketTimeoutException e) {
-                        ResponseHelper.reportError(httpConnection.detailedErrors, listeners, "Error occurred while writing to socket");
+                        ResponseHelper.reportError(httpConnection.aborted, listeners, "Error occurred while writing to socket");
                         httpConnection.abort();
                     } catch (IOException e) {
-                        ResponseHelper.reportException(httpConnection.config, httpConnection.detailedErrors, listeners, e.getMessage());
+                        ResponseHelper.reportException(httpConnection.config, httpConnection.aborted, listeners, e.getMessage());
                     }
                     httpConnection.disconnect();
                     return;

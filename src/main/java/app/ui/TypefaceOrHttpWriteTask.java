@@ -162,18 +162,18 @@ public final class TypefaceOrHttpWriteTask implements Runnable {
                             connection.failed = true;
                             connection.abort();
                             connection.disconnect();
-                            // Without detailedErrors listeners get a fixed message; otherwise they
-                            // get the exception's message.
-                            if (!connection.detailedErrors) {
-                                ResponseHelper.reportError(connection.detailedErrors, connection.listeners, "Error occurred while writing to socket");
+                            // Unless the upload was aborted, listeners get a fixed message;
+                            // otherwise they get the exception's message.
+                            if (!connection.aborted) {
+                                ResponseHelper.reportError(connection.aborted, connection.listeners, "Error occurred while writing to socket");
                             } else {
-                                ResponseHelper.reportException(connection.config, connection.detailedErrors, connection.listeners, timeout.getMessage());
+                                ResponseHelper.reportException(connection.config, connection.aborted, connection.listeners, timeout.getMessage());
                             }
                         } catch (IOException ioException) {
                             connection.suppressProgress = false;
                             connection.failed = true;
                             connection.disconnect();
-                            ResponseHelper.reportException(connection.config, connection.detailedErrors, connection.listeners, ioException.getMessage());
+                            ResponseHelper.reportException(connection.config, connection.aborted, connection.listeners, ioException.getMessage());
                         }
                     } finally {
                         // The file exists only when the source type is not 1, so the in-memory
