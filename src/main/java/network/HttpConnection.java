@@ -64,9 +64,6 @@ public class HttpConnection {
         }
     }
 
-    public void cancel() { abort(); }
-    public ProgressInfo buildProgressInfo(int scale) { return createProgress(scale); }
-
     public static ConnectionConfig getConfig(HttpConnection c) { return c.config; }
     public static long getOffset(HttpConnection c) { return c.position; }
     public static void setOffset(HttpConnection c, long offset) { c.position = offset; }

@@ -203,7 +203,7 @@ public final class BackgroundTask implements Runnable {
             }
 
             if (!HttpConnection.isFinished(service)) {
-              final ProgressInfo progress = service.buildProgressInfo(3);
+              final ProgressInfo progress = service.createProgress(3);
 
               for (int j = 0; j < HttpConnection.getListeners(service).size(); j++)
                 HttpConnection.getListeners(service).get(j).onProgress(progress);
@@ -231,7 +231,7 @@ public final class BackgroundTask implements Runnable {
 
           if (!HttpConnection.isFinished(service)) {
 
-            final ProgressInfo progress = service.buildProgressInfo(3);
+            final ProgressInfo progress = service.createProgress(3);
 
             for (i = 0; i < HttpConnection.getListeners(service).size(); i++) {
               final ProgressListener listener = HttpConnection.getListeners(service).get(i);
@@ -250,7 +250,7 @@ public final class BackgroundTask implements Runnable {
             HttpConnection.finishTransfer(service);
           }
           // onComplete is sent only on this path, after every byte is written.
-          final ProgressInfo progress = service.buildProgressInfo(3);
+          final ProgressInfo progress = service.createProgress(3);
 
           for (i = 0; i < HttpConnection.getListeners(service).size(); i++)
             HttpConnection.getListeners(service).get(i).onComplete(progress);
@@ -280,8 +280,8 @@ public final class BackgroundTask implements Runnable {
         else ResponseHelper.reportException(HttpConnection.getConfig(service), HttpConnection.isAborted(service), HttpConnection.getListeners(service),
               timeout.getMessage());
 
-        // Only the timeout path cancels the service.
-        service.cancel();
+        // Only the timeout path aborts the connection.
+        service.abort();
         HttpConnection.finishTransfer(service);
 
       } catch (final IOException ioException) {
